@@ -433,7 +433,7 @@ public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.
 					adapter.setData(userInfos);
 					listView.stopRefresh();
 				} else {
-					adapter.appendData(userInfos);
+					adapter.addData(userInfos);
 					listView.stopLoadMore();
 				}
 			} else {

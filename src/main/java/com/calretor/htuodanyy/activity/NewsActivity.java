@@ -210,7 +210,7 @@ public class NewsActivity extends BaseActivity implements XListViewByAutoLoad.On
 					adapter.setData(newsList);
 					listView.stopRefresh();
 				} else {
-					adapter.appendData(newsList);
+					adapter.addData(newsList);
 					listView.stopLoadMore();
 				}
 			} else {

@@ -350,7 +350,7 @@ public class RegisterActivity4 extends Activity {
                             } else {
                                 DialogUtils.showMessage(context, info.error);
                                 try {
-                                    DialogUtils.dismissProgressDialog(progressDialog, RegisterActivity4.this);
+                                    DialogUtils.dismissDialog(progressDialog, RegisterActivity4.this);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -379,7 +379,7 @@ public class RegisterActivity4 extends Activity {
 
         protected void onHeadFetched(Integer resultCode) {
             try {
-                DialogUtils.dismissProgressDialog(progressDialog, RegisterActivity4.this);
+                DialogUtils.dismissDialog(progressDialog, RegisterActivity4.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -488,7 +488,7 @@ public class RegisterActivity4 extends Activity {
                 login2(0);
             } else {
                 try {
-                    DialogUtils.dismissProgressDialog(progressDialog, RegisterActivity4.this);
+                    DialogUtils.dismissDialog(progressDialog, RegisterActivity4.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -521,7 +521,7 @@ public class RegisterActivity4 extends Activity {
                         // logged and navigation still completes.
                         finish();
                         try {
-                            DialogUtils.dismissProgressDialog(progressDialog, RegisterActivity4.this);
+                            DialogUtils.dismissDialog(progressDialog, RegisterActivity4.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -552,7 +552,7 @@ public class RegisterActivity4 extends Activity {
                             startActivity(intent);
                             finish();
                             try {
-                                DialogUtils.dismissProgressDialog(progressDialog, RegisterActivity4.this);
+                                DialogUtils.dismissDialog(progressDialog, RegisterActivity4.this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -141,11 +141,11 @@ public class SeenMyActivity extends BaseActivity implements
 					listView.setPullLoadEnable(true);
 					if (pageIndex == 0) {
 						adapter.setData(userList);
-						listView.onRefreshComplete();
+						listView.stopRefresh();
 					} else {
 						adapter.addData(userList);
 						adapter.notifyDataSetChanged();
-						listView.onLoadMoreComplete();
+						listView.stopLoadMore();
 					}
 				}
 			} else {
@@ -155,8 +155,8 @@ public class SeenMyActivity extends BaseActivity implements
 				}
 				// Both completions are signalled because the failed request may have been a
 				// refresh or a load-more.
-				listView.onRefreshComplete();
-				listView.onLoadMoreComplete();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 
 				if (msg.what == -999) {
 					// Stepping back lets load-more retry the same page. For example, if page 3

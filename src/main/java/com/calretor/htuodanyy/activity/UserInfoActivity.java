@@ -271,7 +271,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 			public void onClick(View v) {
 				if (mUserId == personId) {
 					// 自己
-					DialogUtils.showToastRes(mContext, R.string.can_not_talk_myself);
+					DialogUtils.showToast(mContext, R.string.can_not_talk_myself);
 				} else {
 					// A non-empty chat description blocks starting a chat and shows that text
 					// instead. The same condition shows forbidTalkIcon.
@@ -424,15 +424,15 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 					if (clickedPosition != -1 && clickedPosition < topicAdapter.getCount()) {
 						// The like count moves by one based on Isliked. For example, 5 becomes 6
 						// for 1 and 4 for 0. Other values keep the count but still store the flag.
-						int like_count = ((TopicListInfo) topicAdapter.getList().get(clickedPosition)).getCollectCount();
+						int like_count = ((TopicListInfo) topicAdapter.getData().get(clickedPosition)).getCollectCount();
 						int isliked = data.getIntExtra("Isliked", 0);
 						if (isliked == 1) {
 							like_count = like_count + 1;
 						} else if (isliked == 0) {
 							like_count = like_count - 1;
 						}
-						((TopicListInfo) topicAdapter.getList().get(clickedPosition)).setTopicIsCollect(isliked);
-						((TopicListInfo) topicAdapter.getList().get(clickedPosition)).setCollectCount(like_count);
+						((TopicListInfo) topicAdapter.getData().get(clickedPosition)).setTopicIsCollect(isliked);
+						((TopicListInfo) topicAdapter.getData().get(clickedPosition)).setCollectCount(like_count);
 
 						topicAdapter.notifyDataSetChanged();
 					}
@@ -572,10 +572,10 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 				listView.setPullLoadEnable(true);
 				// Page 0 replaces the adapter's list; any later page is appended to it.
 				if (pageIndex == 0) {
-					topicAdapter.setList(topicList);
+					topicAdapter.setData(topicList);
 					listView.stopRefresh();// 结束刷新状态
 				} else {
-					topicAdapter.appendList(topicList);
+					topicAdapter.addData(topicList);
 					listView.stopLoadMore();
 				}
 			} else {
@@ -592,7 +592,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 						// the next scroll requests 3 again.
 						pageIndex--;
 					}
-					DialogUtils.showToastRes(mContext, R.string.connct_error);
+					DialogUtils.showToast(mContext, R.string.connct_error);
 				} else {
 					if (pageIndex > 0) {
 						pageIndex--;
@@ -1078,7 +1078,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 
 			} else {
 				if (result == -999) {
-					DialogUtils.showToastRes(mContext, R.string.connct_error);
+					DialogUtils.showToast(mContext, R.string.connct_error);
 				}
 				finish();
 			}

@@ -1,0 +1,54 @@
+package com.calretor.htuodanyy.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.calretor.htuodanyy.R;
+import com.calretor.htuodanyy.api.ApiClient;
+
+/** Edits the user's nickname, job and tag, each picked on its own screen, and saves them. */
+public class EditMyInfoActivity extends BaseActivity {
+
+	private TextView nickText, jobText, tagText;
+	private String nick, job = "", tag = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit_my_info);
+		ScreenHelper.initToolbar(this, getText(R.string.user_info));
+		nickText = findViewById(R.id.tv_nickname);
+		jobText = findViewById(R.id.tv_job);
+		tagText = findViewById(R.id.tv_tag);
+		nick = mPreferences_userinfo.getString("Nick", "");
+		nickText.setText(nick);
+		nickText.setOnClickListener(v -> startActivityForResult(
+				new Intent(mContext, UpdateNickNameActivity.class).putExtra("NickName", nick), 1));
+		jobText.setOnClickListener(v -> startActivityForResult(new Intent(mContext, SelectJobActivity.class), 2));
+		tagText.setOnClickListener(v -> startActivityForResult(new Intent(mContext, SelectTagActivity.class), 3));
+		findViewById(R.id.btn_save).setOnClickListener(v -> {
+			String newNick = nick;
+			ScreenHelper.call(() -> ApiClient.updateUserInfo(mUserId, newNick, job, tag), result -> {
+				if (ScreenHelper.showResult(mContext, result)) {
+					mPreferences_userinfo.edit().putString("Nick", newNick).apply();
+				}
+			});
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == 1) {
+			nickText.setText(nick = data.getStringExtra("NickName"));
+		} else if (requestCode == 2) {
+			jobText.setText(job = data.getStringExtra("Job"));
+		} else if (requestCode == 3) {
+			tagText.setText(tag = data.getStringExtra("Tag"));
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.calretor.htuodanyy.activity;
+
+import android.os.Bundle;
+
+import com.calretor.htuodanyy.R;
+
+/** Sending gifts (only the title here). */
+public class GiftActivty extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_title_only);
+		ScreenHelper.initToolbar(this, getText(R.string.gift_title));
+	}
+}

@@ -1,0 +1,16 @@
+package com.calretor.htuodanyy.activity;
+
+import android.os.Bundle;
+
+import com.calretor.htuodanyy.R;
+
+/** The news store (only the title here). */
+public class NewsStoreActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_title_only);
+		ScreenHelper.initToolbar(this, getText(R.string.news_store_title));
+	}
+}

@@ -1,0 +1,10 @@
+// Stands in for the Easemob chat SDK's callback (com.easemob.EMCallBack).
+package com.easemob;
+
+public interface EMCallBack {
+	void onSuccess();
+
+	void onError(int code, String message);
+
+	void onProgress(int progress, String status);
+}
