@@ -33,11 +33,8 @@ public class Launch {
 		try {
 			Activity activity = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
 			View root = activity.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
 			printTexts(root);
-			Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
