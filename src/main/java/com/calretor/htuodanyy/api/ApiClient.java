@@ -68,6 +68,9 @@ public class ApiClient {
 		for (String json : new String[] { text, "{\"resultCode\":-999}" }) {
 			try {
 				JsonObject reply = GSON.fromJson(json, JsonObject.class);
+				if (reply == null) {
+					continue; // no reply at all
+				}
 				if (type != String.class && !(reply.get("info") instanceof JsonObject)) {
 					reply.add("info", new JsonObject());
 				}

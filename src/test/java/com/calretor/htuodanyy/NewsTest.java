@@ -1,0 +1,72 @@
+package com.calretor.htuodanyy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calretor.htuodanyy.activity.NewsActivity;
+import com.calretor.htuodanyy.activity.NewsDetailActivity;
+import com.calretor.htuodanyy.activity.NewsStoreActivity;
+import com.calretor.htuodanyy.activity.WebViewActivity;
+import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
+import com.calretor.htuodanyy.bean.NewsInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class NewsTest extends AppTest {
+
+	@Test
+	public void pagesAndOpensItems() {
+		NewsActivity a = start(NewsActivity.class);
+		waitUntil(() -> rows(a).size() == 10);
+		ListView list = a.findViewById(R.id.lv_news);
+		TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.performClick();
+		waitUntil(() -> rows(a).size() == 12);
+		// past the last page: the rows stay, the footer goes
+		footer.performClick();
+		waitUntil(() -> footer.getLayoutParams().height == 0);
+		assertEquals(12, rows(a).size());
+
+		list.performItemClick(null, 2, 0);
+		Intent web = next(a);
+		assertEquals(WebViewActivity.class.getName() + " https://example.com/dance", name(web) + web.getStringExtra("Url"));
+		list.performItemClick(null, 1, 0);
+		Intent detail = next(a);
+		assertEquals(NewsDetailActivity.class.getName() + " 12", name(detail) + detail.getIntExtra("NewsId", 0));
+		NewsDetailActivity d = start(NewsDetailActivity.class, detail);
+		waitUntil(() -> text(d, R.id.tv_content).equals("Walk the dogs."));
+		assertEquals("Volunteer day at the shelter", text(d, R.id.tv_title));
+		a.findViewById(R.id.toolbar_tv_right).performClick();
+		assertEquals(NewsStoreActivity.class.getName() + " ", name(next(a)));
+	}
+
+	@Test
+	public void noServerShowsTheConnectionError() {
+		server.stop();
+		NewsActivity a = start(NewsActivity.class);
+		waitUntil(() -> a.getString(R.string.connct_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(a).size());
+	}
+
+	private static String name(Intent screen) {
+		return screen.getComponent().getClassName() + " ";
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<NewsInfo> rows(Activity a) {
+		ListView list = a.findViewById(R.id.lv_news);
+		return ((BaseListAdapter<NewsInfo>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
+	}
+}
