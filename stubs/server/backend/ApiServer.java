@@ -1,5 +1,5 @@
 // A stand-in for the app's real server, which is not part of this code: it answers the calls of
-// API.md from state kept in memory, seeded from stubs/server/data.json.
+// ApiClient from state kept in memory, seeded from stubs/server/data.json.
 package backend;
 
 import com.google.gson.Gson;

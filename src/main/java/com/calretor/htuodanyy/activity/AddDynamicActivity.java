@@ -2,6 +2,7 @@ package com.calretor.htuodanyy.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +14,11 @@ import com.calretor.htuodanyy.bean.TopicListInfo;
 import com.calretor.htuodanyy.bean.base.CxrRequestInfo;
 import com.calretor.htuodanyy.util.DialogUtils;
 import com.calretor.htuodanyy.util.QiniuUtils;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,9 +44,18 @@ public class AddDynamicActivity extends BaseActivity {
 		summaryEdit = findViewById(R.id.et_summary);
 		mediaImage = findViewById(R.id.iv_media);
 		publishButton = findViewById(R.id.btn_publish);
-		mediaImage.setOnClickListener(v -> startActivityForResult(
-				new Intent(Intent.ACTION_GET_CONTENT).setType(getMimeType()), 1));
-		publishButton.setOnClickListener(v -> publish());
+		mediaImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(getMimeType()), 1);
+			}
+		});
+		publishButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				publish();
+			}
+		});
 	}
 
 	/** The kind of media to pick. */
@@ -85,38 +99,57 @@ public class AddDynamicActivity extends BaseActivity {
 	}
 
 	private void publish() {
-		String summary = summaryEdit.getText().toString();
+		final String summary = summaryEdit.getText().toString();
 		publishButton.setEnabled(false);
 		if (mediaBytes == null) {
 			send(summary, "");
 			return;
 		}
 		new UploadManager().put(mediaBytes, QiniuUtils.createKey(1) + mediaExt, QiniuUtils.getUploadToken(mContext),
-				(key, info, response) -> {
-					if (!info.isOK()) {
-						DialogUtils.showMessage(mContext, info.error);
-						publishButton.setEnabled(true);
-						return;
-					}
-					ScreenHelper.call(() -> ApiClient.getHeadUrl(1, key), result -> {
-						if (result.resultCode > 0) {
-							send(summary, result.getInfo());
-						} else {
-							ScreenHelper.showResult(mContext, result);
+				new UpCompletionHandler() {
+					@Override
+					public void complete(final String key, ResponseInfo info, JSONObject response) {
+						if (!info.isOK()) {
+							DialogUtils.showMessage(mContext, info.error);
 							publishButton.setEnabled(true);
+							return;
 						}
-					});
+						new AsyncTask<Void, Void, CxrRequestInfo<String>>() {
+							@Override
+							protected CxrRequestInfo<String> doInBackground(Void... params) {
+								return ApiClient.getHeadUrl(1, key);
+							}
+
+							@Override
+							protected void onPostExecute(CxrRequestInfo<String> result) {
+								if (result.resultCode > 0) {
+									send(summary, result.getInfo());
+								} else {
+									ScreenHelper.showResult(mContext, result);
+									publishButton.setEnabled(true);
+								}
+							}
+						}.execute();
+					}
 				}, null);
 	}
 
-	private void send(String summary, String url) {
-		ScreenHelper.call(() -> addTopic(summary, url), result -> {
-			if (ScreenHelper.showResult(mContext, result)) {
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				publishButton.setEnabled(true);
+	private void send(final String summary, final String url) {
+		new AsyncTask<Void, Void, CxrRequestInfo<TopicListInfo>>() {
+			@Override
+			protected CxrRequestInfo<TopicListInfo> doInBackground(Void... params) {
+				return addTopic(summary, url);
 			}
-		});
+
+			@Override
+			protected void onPostExecute(CxrRequestInfo<TopicListInfo> result) {
+				if (ScreenHelper.showResult(mContext, result)) {
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					publishButton.setEnabled(true);
+				}
+			}
+		}.execute();
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -30,7 +31,7 @@ public class AlbumImageGridActivity extends BaseActivity {
 		ScreenHelper.initToolbar(this, getText(R.string.album_title));
 		addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
 		addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-		int size = DialogUtils.getScreenWidth(mContext) / 3;
+		final int size = DialogUtils.getScreenWidth(mContext) / 3;
 		GridView grid = findViewById(R.id.gv_album);
 		grid.setAdapter(new BaseListAdapter<String>(mContext, paths) {
 			@Override
@@ -45,9 +46,12 @@ public class AlbumImageGridActivity extends BaseActivity {
 				return image;
 			}
 		});
-		grid.setOnItemClickListener((parent, view, position, id) -> {
-			setResult(RESULT_OK, new Intent().putExtra("Images", paths.get(position)));
-			finish();
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				setResult(RESULT_OK, new Intent().putExtra("Images", paths.get(position)));
+				finish();
+			}
 		});
 	}
 

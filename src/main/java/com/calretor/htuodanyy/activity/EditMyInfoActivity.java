@@ -1,11 +1,15 @@
 package com.calretor.htuodanyy.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.api.ApiClient;
+import com.calretor.htuodanyy.bean.UserInfo;
+import com.calretor.htuodanyy.bean.base.CxrRequestInfo;
 
 /** Edits the user's nickname, job and tag, each picked on its own screen, and saves them. */
 public class EditMyInfoActivity extends BaseActivity {
@@ -23,17 +27,42 @@ public class EditMyInfoActivity extends BaseActivity {
 		tagText = findViewById(R.id.tv_tag);
 		nick = mPreferences_userinfo.getString("Nick", "");
 		nickText.setText(nick);
-		nickText.setOnClickListener(v -> startActivityForResult(
-				new Intent(mContext, UpdateNickNameActivity.class).putExtra("NickName", nick), 1));
-		jobText.setOnClickListener(v -> startActivityForResult(new Intent(mContext, SelectJobActivity.class), 2));
-		tagText.setOnClickListener(v -> startActivityForResult(new Intent(mContext, SelectTagActivity.class), 3));
-		findViewById(R.id.btn_save).setOnClickListener(v -> {
-			String newNick = nick;
-			ScreenHelper.call(() -> ApiClient.updateUserInfo(mUserId, newNick, job, tag), result -> {
-				if (ScreenHelper.showResult(mContext, result)) {
-					mPreferences_userinfo.edit().putString("Nick", newNick).apply();
-				}
-			});
+		nickText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mContext, UpdateNickNameActivity.class).putExtra("NickName", nick), 1);
+			}
+		});
+		jobText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mContext, SelectJobActivity.class), 2);
+			}
+		});
+		tagText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mContext, SelectTagActivity.class), 3);
+			}
+		});
+		findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final String newNick = nick;
+				new AsyncTask<Void, Void, CxrRequestInfo<UserInfo>>() {
+					@Override
+					protected CxrRequestInfo<UserInfo> doInBackground(Void... params) {
+						return ApiClient.updateUserInfo(mUserId, newNick, job, tag);
+					}
+
+					@Override
+					protected void onPostExecute(CxrRequestInfo<UserInfo> result) {
+						if (ScreenHelper.showResult(mContext, result)) {
+							mPreferences_userinfo.edit().putString("Nick", newNick).apply();
+						}
+					}
+				}.execute();
+			}
 		});
 	}
 

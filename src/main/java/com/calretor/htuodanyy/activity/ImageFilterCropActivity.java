@@ -3,6 +3,7 @@ package com.calretor.htuodanyy.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.calretor.htuodanyy.R;
@@ -26,7 +27,12 @@ public class ImageFilterCropActivity extends BaseActivity {
 		ScreenHelper.initToolbar(this, getText(R.string.crop_title));
 		bitmap = BitmapUtils.loadBitmap(getIntent().getStringExtra("path"));
 		((ImageView) findViewById(R.id.iv_picture)).setImageBitmap(bitmap);
-		findViewById(R.id.btn_ok).setOnClickListener(v -> crop());
+		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				crop();
+			}
+		});
 	}
 
 	private void crop() {

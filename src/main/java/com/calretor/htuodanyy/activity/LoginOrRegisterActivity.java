@@ -2,6 +2,7 @@ package com.calretor.htuodanyy.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.calretor.htuodanyy.R;
 
@@ -22,7 +23,12 @@ public class LoginOrRegisterActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_login_or_register);
 		ScreenHelper.initToolbar(this, getText(R.string.app_name));
-		findViewById(R.id.btn_register).setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity3.class)));
+		findViewById(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LoginOrRegisterActivity.this, RegisterActivity3.class));
+			}
+		});
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.util.DialogUtils;
@@ -34,12 +35,17 @@ public class MainTabActivity extends BaseActivity {
 		reconnect(false, this);
 	}
 
-	private void open(int buttonId, Intent intent) {
-		findViewById(buttonId).setOnClickListener(v -> startActivity(intent));
+	private void open(int buttonId, final Intent intent) {
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(intent);
+			}
+		});
 	}
 
 	/** Logs into the chat again with the saved user; with showTip, toasts how it went. */
-	public void reconnect(boolean showTip, Context ctx) {
+	public void reconnect(final boolean showTip, final Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		EMChatManager.getInstance().login(prefs.getInt("UserID", 0) + "", prefs.getString("UserSecret", ""),
 				new EMCallBack() {
@@ -57,9 +63,14 @@ public class MainTabActivity extends BaseActivity {
 					public void onProgress(int progress, String status) {
 					}
 
-					private void tip(int text) {
+					private void tip(final int text) {
 						if (showTip) {
-							runOnUiThread(() -> DialogUtils.showToast(ctx, text));
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									DialogUtils.showToast(ctx, text);
+								}
+							});
 						}
 					}
 				});

@@ -1,5 +1,6 @@
 package com.calretor.htuodanyy.activity;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.bumptech.glide.i;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.api.ApiClient;
 import com.calretor.htuodanyy.bean.NewsInfo;
+import com.calretor.htuodanyy.bean.base.CxrRequestInfo;
 
 /** One news item ("NewsId"): title, picture and content. */
 public class NewsDetailActivity extends BaseActivity {
@@ -17,14 +19,22 @@ public class NewsDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_detail);
 		ScreenHelper.initToolbar(this, getText(R.string.news_detail_title));
-		int newsId = getIntent().getIntExtra("NewsId", 0);
-		ScreenHelper.call(() -> ApiClient.getNewsDetail(mUserId, newsId), result -> {
-			if (ScreenHelper.showResult(mContext, result)) {
-				NewsInfo news = result.getInfo();
-				((TextView) findViewById(R.id.tv_title)).setText(news.getTitle());
-				i.b(mContext).a(news.getPic()).a(R.drawable.user_face).a((ImageView) findViewById(R.id.iv_picture));
-				((TextView) findViewById(R.id.tv_content)).setText(news.getContent());
+		final int newsId = getIntent().getIntExtra("NewsId", 0);
+		new AsyncTask<Void, Void, CxrRequestInfo<NewsInfo>>() {
+			@Override
+			protected CxrRequestInfo<NewsInfo> doInBackground(Void... params) {
+				return ApiClient.getNewsDetail(mUserId, newsId);
 			}
-		});
+
+			@Override
+			protected void onPostExecute(CxrRequestInfo<NewsInfo> result) {
+				if (ScreenHelper.showResult(mContext, result)) {
+					NewsInfo news = result.getInfo();
+					((TextView) findViewById(R.id.tv_title)).setText(news.getTitle());
+					i.b(mContext).a(news.getPic()).a(R.drawable.user_face).a((ImageView) findViewById(R.id.iv_picture));
+					((TextView) findViewById(R.id.tv_content)).setText(news.getContent());
+				}
+			}
+		}.execute();
 	}
 }

@@ -3,6 +3,7 @@ package com.calretor.htuodanyy.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -23,7 +24,7 @@ public class PartnerConditionActivity extends BaseActivity {
 		ScreenHelper.initToolbar(this, getText(R.string.look_for));
 		LinearLayout form = findViewById(R.id.ll_form);
 		String[] hints = getResources().getStringArray(R.array.partner_fields);
-		EditText[] edits = new EditText[KEYS.length];
+		final EditText[] edits = new EditText[KEYS.length];
 		for (int i = 0; i < KEYS.length; i++) {
 			edits[i] = new EditText(this);
 			edits[i].setHint(hints[i]);
@@ -37,14 +38,17 @@ public class PartnerConditionActivity extends BaseActivity {
 			}
 			form.addView(edits[i]);
 		}
-		findViewById(R.id.btn_ok).setOnClickListener(v -> {
-			// An empty sex is -1, the list's "any".
-			Intent data = new Intent().putExtra(KEYS[0], number(edits[0], -1)).putExtra(KEYS[1], number(edits[1], 0));
-			for (int i = 2; i < KEYS.length; i++) {
-				data.putExtra(KEYS[i], edits[i].getText().toString().trim());
+		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// An empty sex is -1, the list's "any".
+				Intent data = new Intent().putExtra(KEYS[0], number(edits[0], -1)).putExtra(KEYS[1], number(edits[1], 0));
+				for (int i = 2; i < KEYS.length; i++) {
+					data.putExtra(KEYS[i], edits[i].getText().toString().trim());
+				}
+				setResult(RESULT_OK, data);
+				finish();
 			}
-			setResult(RESULT_OK, data);
-			finish();
 		});
 	}
 

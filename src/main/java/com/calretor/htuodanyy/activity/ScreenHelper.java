@@ -2,7 +2,6 @@ package com.calretor.htuodanyy.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,33 +10,20 @@ import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.bean.base.CxrRequestInfo;
 import com.calretor.htuodanyy.util.DialogUtils;
 
-import java.util.function.Consumer;
-import java.util.function.Supplier;
-
-/** What the later screens share: the toolbar and server calls. */
+/** What the later screens share: the toolbar and the outcome of server calls. */
 final class ScreenHelper {
 
 	/** Shows the title and the back icon, which closes the screen. */
-	static void initToolbar(Activity activity, CharSequence title) {
+	static void initToolbar(final Activity activity, CharSequence title) {
 		((TextView) activity.findViewById(R.id.toolbar_title)).setText(title);
 		View back = activity.findViewById(R.id.toolbar_iv_left);
 		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(v -> activity.finish());
-	}
-
-	/** Runs the call off the main thread and hands its result to done on it. */
-	static <T> void call(Supplier<CxrRequestInfo<T>> call, Consumer<CxrRequestInfo<T>> done) {
-		new AsyncTask<Void, Void, CxrRequestInfo<T>>() {
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			protected CxrRequestInfo<T> doInBackground(Void... params) {
-				return call.get();
+			public void onClick(View v) {
+				activity.finish();
 			}
-
-			@Override
-			protected void onPostExecute(CxrRequestInfo<T> result) {
-				done.accept(result);
-			}
-		}.execute();
+		});
 	}
 
 	/** Toasts the outcome (-999: the connection error, else the server's text if any); true on success. */
