@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,12 +28,12 @@ public class NewsTest extends AppTest {
 		NewsActivity a = start(NewsActivity.class);
 		waitUntil(() -> rows(a).size() == 10);
 		ListView list = a.findViewById(R.id.lv_news);
-		TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
 		footer.performClick();
 		waitUntil(() -> rows(a).size() == 12);
 		// past the last page: the rows stay, the footer goes
 		footer.performClick();
-		waitUntil(() -> footer.getLayoutParams().height == 0);
+		waitUntil(() -> footer.getChildAt(0).getLayoutParams().height == 0);
 		assertEquals(12, rows(a).size());
 
 		list.performItemClick(null, 2, 0);
