@@ -4,17 +4,15 @@ package com.calretor.htuodanyy.bean;
 public class TopicListInfo {
 
 	private int TopicID, UserID, CollectCount, TopicIsCollect;
-	private String Nick = "", Face = "", Summary = "", Pic = "", Video = "", Time = "";
+	private String Nick = "", Face = "", Summary = "", Pic = "", Time = "";
 
 	public int getTopicID() { return TopicID; }
 	public int getUserID() { return UserID; }
 	public int getCollectCount() { return CollectCount; }
-	public int getTopicIsCollect() { return TopicIsCollect; }
 	public String getNick() { return Nick; }
 	public String getFace() { return Face; }
 	public String getSummary() { return Summary; }
 	public String getPic() { return Pic; }
-	public String getVideo() { return Video; }
 	public String getTime() { return Time; }
 
 	public void setCollectCount(int collectCount) {

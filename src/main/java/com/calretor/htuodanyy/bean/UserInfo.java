@@ -6,21 +6,18 @@ import java.util.List;
 /** A user as the server sends it; the field names are the server's keys. */
 public class UserInfo {
 
-	private int UserID, Sex, Age, Height, Income, UserVip, VID, IsAdmin, IsInContact, Type, TopicID, UserAudioSec, GiftCount;
-	private String Username = "", UserSecret = "", Nick = "", Face = "", Province = "", City = "", HProvince = "",
-			HCity = "", Marry = "", House = "", Car = "", Job = "", Tag = "", TagColor = "", Sign = "", Lover = "",
-			UserInfor = "", Distance = "", UserSVipDes = "", Title = "", Notice = "", DButton = "", DButton1 = "",
-			Button = "", Button1 = "", ButtonColor = "", ButtonColor1 = "", ButtonColor3 = "", ButtonColor4 = "",
-			ChatDes = "", FriendTagTitle = "", FriendTagUrl = "", ShareTitle = "", ShareDes = "", SharePic = "",
-			ShareUrl = "", VideoFile = "", UserAudioFile = "", LastTime = "";
+	private int UserID, Sex, Age, UserVip, VID, IsAdmin, IsInContact, Type, TopicID, UserAudioSec, GiftCount;
+	private String Username = "", UserSecret = "", Nick = "", Face = "", Job = "", Tag = "", TagColor = "", Sign = "",
+			Lover = "", UserInfor = "", Distance = "", UserSVipDes = "", Title = "", Notice = "", DButton = "",
+			DButton1 = "", Button = "", Button1 = "", ButtonColor = "", ButtonColor1 = "", ButtonColor3 = "",
+			ButtonColor4 = "", ChatDes = "", FriendTagTitle = "", FriendTagUrl = "", ShareTitle = "", ShareDes = "",
+			SharePic = "", ShareUrl = "", VideoFile = "", UserAudioFile = "";
 	private String[] Faces = new String[0];
 	private List<GiftInfo> GiftInfos = new ArrayList<GiftInfo>();
 
 	public int getUserID() { return UserID; }
 	public int getSex() { return Sex; }
 	public int getAge() { return Age; }
-	public int getHeight() { return Height; }
-	public int getIncome() { return Income; }
 	public int getUserVip() { return UserVip; }
 	public int getVID() { return VID; }
 	public int getIsAdmin() { return IsAdmin; }
@@ -33,13 +30,6 @@ public class UserInfo {
 	public String getUserSecret() { return UserSecret; }
 	public String getNick() { return Nick; }
 	public String getFace() { return Face; }
-	public String getProvince() { return Province; }
-	public String getCity() { return City; }
-	public String getHProvince() { return HProvince; }
-	public String getHCity() { return HCity; }
-	public String getMarry() { return Marry; }
-	public String getHouse() { return House; }
-	public String getCar() { return Car; }
 	public String getJob() { return Job; }
 	public String getTag() { return Tag; }
 	public String getTagColor() { return TagColor; }
@@ -67,7 +57,6 @@ public class UserInfo {
 	public String getShareUrl() { return ShareUrl; }
 	public String getVideoFile() { return VideoFile; }
 	public String getUserAudioFile() { return UserAudioFile; }
-	public String getLastTime() { return LastTime; }
 	public String[] getFaces() { return Faces; }
 	public List<GiftInfo> getGiftInfos() { return GiftInfos; }
 }
