@@ -362,7 +362,8 @@ public class ApiServer implements HttpHandler {
 		List<String> colors = new ArrayList<>();
 		for (String tag : str(u, "Tag").split(",")) {
 			if (!tag.isEmpty()) {
-				colors.add(str(data.getAsJsonObject("tags"), tag).isEmpty() ? "#999999" : str(data.getAsJsonObject("tags"), tag));
+				String color = str(data.getAsJsonObject("tags"), tag);
+				colors.add(color.isEmpty() ? "#999999" : color);
 			}
 		}
 		v.addProperty("TagColor", String.join(",", colors));

@@ -13,6 +13,7 @@ import com.calretor.htuodanyy.bean.UserInfo;
 import com.calretor.htuodanyy.bean.base.CxrRequestInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +37,7 @@ public class ApiClient {
 	 * is an empty bean, never null.
 	 */
 	private static <T> CxrRequestInfo<T> call(Class<T> type, String action, Object... fields) {
-		String text = "";
+		Type resultType = TypeToken.getParameterized(CxrRequestInfo.class, type).getType();
 		try {
 			StringBuilder form = new StringBuilder();
 			for (int i = 0; i < fields.length; i += 2) {
@@ -60,26 +61,22 @@ public class ApiClient {
 			}
 			in.close();
 			conn.disconnect();
-			text = bytes.toString("UTF-8");
+			// an empty or non-object reply throws here, like any unreadable one
+			JsonObject reply = JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+			return GSON.fromJson(withInfo(reply, type), resultType);
 		} catch (Exception e) {
-			// text stays empty, so the -999 reply below is used
+			JsonObject reply = new JsonObject();
+			reply.addProperty("resultCode", -999);
+			return GSON.fromJson(withInfo(reply, type), resultType);
 		}
-		Type resultType = TypeToken.getParameterized(CxrRequestInfo.class, type).getType();
-		for (String json : new String[] { text, "{\"resultCode\":-999}" }) {
-			try {
-				JsonObject reply = GSON.fromJson(json, JsonObject.class);
-				if (reply == null) {
-					continue; // no reply at all
-				}
-				if (type != String.class && !(reply.get("info") instanceof JsonObject)) {
-					reply.add("info", new JsonObject());
-				}
-				return GSON.fromJson(reply, resultType);
-			} catch (Exception e) {
-				// no reply or an unreadable one: the next try is the -999 reply
-			}
+	}
+
+	/** Gives a bean-typed reply an empty info when it has none. */
+	private static JsonObject withInfo(JsonObject reply, Class<?> type) {
+		if (type != String.class && !(reply.get("info") instanceof JsonObject)) {
+			reply.add("info", new JsonObject());
 		}
-		throw new IllegalStateException();
+		return reply;
 	}
 
 	public static CxrRequestInfo<OnlineInfo> getOnlineList(int userId, String age1, String age2, String height1,
