@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.ApiServer;
@@ -74,5 +81,27 @@ public abstract class AppTest {
 	/** The screen the activity started last, or null. */
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a button of the dialog shown last and lets its effect run. */
+	protected static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows of a list's own adapter, without the list's header and footer rows. */
+	@SuppressWarnings("unchecked")
+	protected static <T> List<T> rows(Activity activity, int listId) {
+		ListView list = activity.findViewById(listId);
+		return ((BaseListAdapter<T>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
+	}
+
+	/** Taps the list's load-more footer. */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 	}
 }

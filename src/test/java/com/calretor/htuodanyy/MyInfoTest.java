@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calretor.htuodanyy.activity.EditMyInfoActivity;
 import com.calretor.htuodanyy.activity.SelectJobActivity;
@@ -89,9 +88,5 @@ public class MyInfoTest extends AppTest {
 		ListView list = picker.findViewById(R.id.lv_select_tag);
 		waitUntil(() -> list.getCount() == rows);
 		list.performItemClick(null, position, position);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

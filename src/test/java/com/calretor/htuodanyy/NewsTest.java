@@ -2,39 +2,32 @@ package com.calretor.htuodanyy;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calretor.htuodanyy.activity.NewsActivity;
 import com.calretor.htuodanyy.activity.NewsDetailActivity;
 import com.calretor.htuodanyy.activity.NewsStoreActivity;
 import com.calretor.htuodanyy.activity.WebViewActivity;
-import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
-import com.calretor.htuodanyy.bean.NewsInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 public class NewsTest extends AppTest {
 
 	@Test
 	public void pagesAndOpensItems() {
 		NewsActivity a = start(NewsActivity.class);
-		waitUntil(() -> rows(a).size() == 10);
+		waitUntil(() -> rows(a, R.id.lv_news).size() == 10);
 		ListView list = a.findViewById(R.id.lv_news);
 		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
 		footer.performClick();
-		waitUntil(() -> rows(a).size() == 12);
+		waitUntil(() -> rows(a, R.id.lv_news).size() == 12);
 		// past the last page: the rows stay, the footer goes
 		footer.performClick();
 		waitUntil(() -> footer.getChildAt(0).getLayoutParams().height == 0);
-		assertEquals(12, rows(a).size());
+		assertEquals(12, rows(a, R.id.lv_news).size());
 
 		list.performItemClick(null, 2, 0);
 		Intent web = next(a);
@@ -54,20 +47,10 @@ public class NewsTest extends AppTest {
 		server.stop();
 		NewsActivity a = start(NewsActivity.class);
 		waitUntil(() -> a.getString(R.string.connct_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, rows(a).size());
+		assertEquals(0, rows(a, R.id.lv_news).size());
 	}
 
 	private static String name(Intent screen) {
 		return screen.getComponent().getClassName() + " ";
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<NewsInfo> rows(Activity a) {
-		ListView list = a.findViewById(R.id.lv_news);
-		return ((BaseListAdapter<NewsInfo>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
 	}
 }

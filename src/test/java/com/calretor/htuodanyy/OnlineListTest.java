@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.calretor.htuodanyy.activity.NearbyActivity;
 import com.calretor.htuodanyy.activity.PartnerConditionActivity;
 import com.calretor.htuodanyy.activity.UserInfoActivity;
 import com.calretor.htuodanyy.activity.WebViewActivity;
-import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 import com.calretor.htuodanyy.bean.UserInfo;
 
 import org.junit.Test;
@@ -45,7 +43,7 @@ public class OnlineListTest extends AppTest {
 		NearbyActivity a = start(NearbyActivity.class);
 		waitUntil(() -> ids(a).equals(BY_TIME));
 		ListView list = a.findViewById(R.id.lv_nearby);
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		loadMore(list);
 		waitUntil(() -> ids(a).size() == 12);
 		assertEquals(asList(12, 13), ids(a).subList(10, 12));
 		a.findViewById(R.id.tv_online_by_near).performClick();
@@ -106,19 +104,9 @@ public class OnlineListTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<UserInfo> rows(Activity a) {
-		ListView list = a.findViewById(R.id.lv_nearby);
-		return ((BaseListAdapter<UserInfo>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getData();
-	}
-
 	private static List<Integer> ids(Activity a) {
 		List<Integer> ids = new ArrayList<>();
-		for (UserInfo u : rows(a)) {
+		for (UserInfo u : AppTest.<UserInfo>rows(a, R.id.lv_nearby)) {
 			ids.add(u.getUserID());
 		}
 		return ids;

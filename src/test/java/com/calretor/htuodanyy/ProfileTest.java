@@ -261,11 +261,6 @@ public class ProfileTest extends AppTest {
 		assertEquals(Color.parseColor(color), shadowOf((GradientDrawable) t.getBackground()).getLastSetColor());
 	}
 
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}

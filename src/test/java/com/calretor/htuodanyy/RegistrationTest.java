@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -87,10 +86,10 @@ public class RegistrationTest extends AppTest {
 		reg.findViewById(R.id.toolbar_iv_left).performClick();
 		assertEquals(reg.getString(R.string.dialog_register_cancel),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(reg.isFinishing());
 		reg.findViewById(R.id.toolbar_iv_left).performClick();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		press(AlertDialog.BUTTON_POSITIVE);
 		Intent back = next(reg);
 		assertEquals(RegisterActivity3.class.getName() + " 13900000009",
 				back.getComponent().getClassName() + " " + back.getStringExtra("PhoneNum"));
@@ -100,11 +99,6 @@ public class RegistrationTest extends AppTest {
 	private static RegisterActivity4 register(String phone) {
 		return start(RegisterActivity4.class,
 				new Intent().putExtra("PhoneNum", phone).putExtra("UserPwd", "pw").putExtra("Code", "1234"));
-	}
-
-	private static void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String submit(RegisterActivity4 reg) {

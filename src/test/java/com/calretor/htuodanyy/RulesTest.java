@@ -43,8 +43,9 @@ public class RulesTest extends AppTest {
 
 	@Test
 	public void failedPageIsAskedForAgainAndNoServerGivesMinus999() {
-		ListView list = start(NewsActivity.class).findViewById(R.id.lv_news);
-		waitUntil(() -> rows(list) == 10);
+		NewsActivity a = start(NewsActivity.class);
+		ListView list = a.findViewById(R.id.lv_news);
+		waitUntil(() -> rows(a, R.id.lv_news).size() == 10);
 		server.stop();
 		CxrRequestInfo<OnlineInfo> none = online("", "", "", "");
 		assertEquals(-999, none.resultCode);
@@ -53,10 +54,10 @@ public class RulesTest extends AppTest {
 		assertEquals("", none.getInfo().getOnlineExtraInfo().getUrl());
 		loadMore(list);
 		waitUntil(() -> ctx.getString(R.string.connct_error).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(10, rows(list));
+		assertEquals(10, rows(a, R.id.lv_news).size());
 		server = ApiServer.start(Uri.parse(apiUrl).getPort());
 		loadMore(list);
-		waitUntil(() -> rows(list) == 12);
+		waitUntil(() -> rows(a, R.id.lv_news).size() == 12);
 		// row 0 is the header, so row 11 is the first of page 1
 		assertEquals("Ten tips for a first meeting", ((NewsInfo) list.getItemAtPosition(11)).getTitle());
 	}
@@ -141,14 +142,5 @@ public class RulesTest extends AppTest {
 	private static void refused(CxrRequestInfo<?> result, String reason) {
 		assertTrue(result.resultCode < 0 && result.resultCode != -999);
 		assertEquals(reason, result.resultDes);
-	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Taps the load-more footer. */
-	private static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 	}
 }

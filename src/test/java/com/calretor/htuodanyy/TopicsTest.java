@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.calretor.htuodanyy.activity.AddDynamicActivity;
 import com.calretor.htuodanyy.activity.UserDynamicActivity;
 import com.calretor.htuodanyy.adapter.TopicGridAdapter;
-import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 import com.calretor.htuodanyy.bean.TopicListInfo;
 
 import org.junit.Test;
@@ -43,12 +42,13 @@ public class TopicsTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.toolbar_iv_right).getVisibility());
 		assertEquals(asList(15, 14, 12, 11, 9, 8, 7, 5, 4, 2), ids(a));
 		ListView list = a.findViewById(R.id.xListView);
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		loadMore(list);
 		waitUntil(() -> ids(a).size() == 11);
 		assertEquals(1, (int) ids(a).get(10));
 		UserDynamicActivity grid = start(UserDynamicActivity.class, new Intent().putExtra("PersonID", 2).putExtra("Show_type", 1));
 		waitUntil(() -> ids(grid).size() == 10);
-		assertTrue(adapter(grid) instanceof TopicGridAdapter);
+		assertTrue(((HeaderViewListAdapter) ((ListView) grid.findViewById(R.id.xListView)).getAdapter())
+				.getWrappedAdapter() instanceof TopicGridAdapter);
 	}
 
 	@Test
@@ -77,8 +77,8 @@ public class TopicsTest extends AppTest {
 		waitUntil(d::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		shadowOf(a).receiveResult(add.intent, Activity.RESULT_OK, null);
-		waitUntil(() -> adapter(a).getData().get(0).getSummary().equals("Lake at dawn"));
-		assertArrayEquals(jpg.toByteArray(), new URL(adapter(a).getData().get(0).getPic()).openStream().readAllBytes());
+		waitUntil(() -> AppTest.<TopicListInfo>rows(a, R.id.xListView).get(0).getSummary().equals("Lake at dawn"));
+		assertArrayEquals(jpg.toByteArray(), new URL(AppTest.<TopicListInfo>rows(a, R.id.xListView).get(0).getPic()).openStream().readAllBytes());
 		assertEquals(asList(16, 15, 14), ids(a).subList(0, 3));
 		assertEquals(10, ids(a).size());
 	}
@@ -94,15 +94,9 @@ public class TopicsTest extends AppTest {
 		assertFalse(d.isFinishing());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static BaseListAdapter<TopicListInfo> adapter(Activity a) {
-		ListView list = a.findViewById(R.id.xListView);
-		return (BaseListAdapter<TopicListInfo>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	private static List<Integer> ids(Activity a) {
 		List<Integer> ids = new ArrayList<>();
-		for (TopicListInfo t : adapter(a).getData()) {
+		for (TopicListInfo t : AppTest.<TopicListInfo>rows(a, R.id.xListView)) {
 			ids.add(t.getTopicID());
 		}
 		return ids;
