@@ -1,17 +1,22 @@
 package com.calretor.htuodanyy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.calretor.htuodanyy.activity.AddDynamicActivity;
 import com.calretor.htuodanyy.activity.NewsActivity;
 import com.calretor.htuodanyy.activity.NewsDetailActivity;
 import com.calretor.htuodanyy.activity.NewsStoreActivity;
 import com.calretor.htuodanyy.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends AppTest {
@@ -40,6 +45,14 @@ public class NewsTest extends AppTest {
 		assertEquals("Volunteer day at the shelter", text(d, R.id.tv_title));
 		a.findViewById(R.id.toolbar_tv_right).performClick();
 		assertEquals(NewsStoreActivity.class.getName() + " ", name(next(a)));
+		// the camera icon beside the store text offers a new topic with a picture
+		View icon = a.findViewById(R.id.toolbar_iv_right);
+		assertTrue(a.findViewById(R.id.toolbar_tv_right).getRight() <= icon.getLeft());
+		icon.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_dynamic_pic).performClick();
+		Intent add = next(a);
+		assertEquals(AddDynamicActivity.class.getName() + " 0", name(add) + add.getIntExtra("Show_type", -1));
 	}
 
 	@Test

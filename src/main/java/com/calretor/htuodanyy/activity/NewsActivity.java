@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -31,6 +32,7 @@ public class NewsActivity extends BaseActivity implements XListViewByAutoLoad.On
 
 	private static NewsActivity instance;
 	private ImageView leftIcon;
+	private ImageView rightIcon;
 	private PopupMenuView popupMenu;
 	private PopupDialog popupDialog;
 	private OnClickListener popupClickListener;
@@ -69,6 +71,9 @@ public class NewsActivity extends BaseActivity implements XListViewByAutoLoad.On
 		rightText = (TextView) findViewById(R.id.toolbar_tv_right);
 		rightText.setText(R.string.store);
 		rightText.setVisibility(View.VISIBLE);
+		rightIcon = (ImageView) findViewById(R.id.toolbar_iv_right);
+		rightIcon.setImageResource(R.drawable.ico_camera);
+		rightIcon.setVisibility(View.VISIBLE);
 		listView = (XListViewByAutoLoad) findViewById(R.id.lv_news);
 		listView.setXListViewListener(this);
 		listView.setPullLoadEnable(false);
@@ -116,6 +121,14 @@ public class NewsActivity extends BaseActivity implements XListViewByAutoLoad.On
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, NewsStoreActivity.class);
 				startActivity(intent);
+			}
+		});
+
+		rightIcon.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				popupMenu = new PopupMenuView(mContext, popupClickListener);
+				popupMenu.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 
