@@ -39,17 +39,18 @@ public class MyInfoTest extends AppTest {
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			assertEquals("", field.getText().toString());
 			assertFalse(nick.isFinishing());
-			field.setText(" Lena ");
+			field.setText(" Lena \uD83C\uDFB5 ");
 			nick.findViewById(R.id.btn_submit).performClick();
 		});
 		pick(edit, R.id.tv_job, SelectJobActivity.class, job -> tapRow(job, 2, 10));
 		pick(edit, R.id.tv_tag, SelectTagActivity.class, tag -> tapRow(tag, 2, 8));
-		assertEquals("Lena Teacher Music", text(edit, R.id.tv_nickname) + " " + text(edit, R.id.tv_job) + " "
+		assertEquals("Lena \uD83C\uDFB5 Teacher Music", text(edit, R.id.tv_nickname) + " " + text(edit, R.id.tv_job) + " "
 				+ text(edit, R.id.tv_tag));
 		edit.findViewById(R.id.btn_save).performClick();
-		waitUntil(() -> "Lena".equals(prefs().getString("Nick", "")));
+		waitUntil(() -> "Lena [e]1f3b5[/e]".equals(prefs().getString("Nick", "")));
+		assertEquals("Lena \uD83C\uDFB5", text(start(EditMyInfoActivity.class), R.id.tv_nickname));
 		UserInfo me = ApiClient.getUserInfo(0, "1", 0).getInfo();
-		assertEquals("Lena Teacher Music #9b59b6",
+		assertEquals("Lena [e]1f3b5[/e] Teacher Music #9b59b6",
 				me.getNick() + " " + me.getJob() + " " + me.getTag() + " " + me.getTagColor());
 	}
 

@@ -10,6 +10,7 @@ import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.api.ApiClient;
 import com.calretor.htuodanyy.bean.UserInfo;
 import com.calretor.htuodanyy.bean.base.CxrRequestInfo;
+import com.calretor.htuodanyy.util.ContentUtils;
 
 /** Edits the user's nickname, job and tag, each picked on its own screen, and saves them. */
 public class EditMyInfoActivity extends BaseActivity {
@@ -25,7 +26,8 @@ public class EditMyInfoActivity extends BaseActivity {
 		nickText = findViewById(R.id.tv_nickname);
 		jobText = findViewById(R.id.tv_job);
 		tagText = findViewById(R.id.tv_tag);
-		nick = mPreferences_userinfo.getString("Nick", "");
+		// The saved nickname carries emoji as [e]hex[/e]; it is shown and edited as emoji.
+		nick = ContentUtils.formatText(mContext, nickText, mPreferences_userinfo.getString("Nick", "")).toString();
 		nickText.setText(nick);
 		nickText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -48,7 +50,7 @@ public class EditMyInfoActivity extends BaseActivity {
 		findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String newNick = nick;
+				final String newNick = ContentUtils.encode(mContext, nick);
 				new AsyncTask<Void, Void, CxrRequestInfo<UserInfo>>() {
 					@Override
 					protected CxrRequestInfo<UserInfo> doInBackground(Void... params) {
