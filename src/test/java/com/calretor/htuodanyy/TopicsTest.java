@@ -67,7 +67,7 @@ public class TopicsTest extends AppTest {
 		d.findViewById(R.id.iv_media).performClick();
 		IntentForResult pick = shadowOf(d).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		// a content Uri: a file Uri's preview needs java.io opened to Robolectric
+		// the picker answers with a content Uri, as Android's pickers do
 		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
 		Uri uri = Uri.parse("content://pictures/lake.jpg");
