@@ -185,7 +185,8 @@ public class ApiServer implements HttpHandler {
 			for (JsonObject u : users.values()) {
 				boolean match = num(u, "UserID") != uid && inRange(num(u, "Age"), str(q, "Age1"), str(q, "Age2"))
 						&& inRange(num(u, "Height"), str(q, "Height1"), str(q, "Height2"))
-						&& num(u, "Income") >= num(q, "Income");
+						&& num(u, "Income") >= num(q, "Income")
+						&& (num(q, "Sex") <= 0 || num(q, "Sex") == num(u, "Sex"));
 				for (String k : new String[] { "Province", "City", "HProvince", "HCity", "Marry", "House", "Car" }) {
 					match &= str(q, k).isEmpty() || str(q, k).equals(str(u, k));
 				}

@@ -78,11 +78,12 @@ public class OnlineListTest extends AppTest {
 		PartnerConditionActivity c = start(PartnerConditionActivity.class, form.intent);
 		((EditText) c.findViewById(R.id.ll_form).findViewWithTag("Post_province")).setText("Shanghai");
 		((EditText) c.findViewById(R.id.ll_form).findViewWithTag("Post_age1")).setText("30");
+		((EditText) c.findViewById(R.id.ll_form).findViewWithTag("Post_sex")).setText("2");
 		c.findViewById(R.id.btn_ok).performClick();
 		shadowOf(a).receiveResult(form.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
-		waitUntil(() -> text(a, R.id.toolbar_sub_title).equals("2"));
-		// the users in Shanghai aged 30 or more, latest first
-		assertEquals(asList(4, 11), ids(a));
+		waitUntil(() -> text(a, R.id.toolbar_sub_title).equals("1"));
+		// the women in Shanghai aged 30 or more
+		assertEquals(asList(11), ids(a));
 	}
 
 	@Test

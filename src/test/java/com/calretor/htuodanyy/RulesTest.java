@@ -43,7 +43,7 @@ public class RulesTest extends AppTest {
 		ListView list = a.findViewById(R.id.lv_news);
 		waitUntil(() -> rows(a, R.id.lv_news).size() == 10);
 		server.stop();
-		CxrRequestInfo<OnlineInfo> none = ApiClient.getOnlineList(0, "", "", "", "", 0, "", "", "", "", "", "", "", "", 0, 0);
+		CxrRequestInfo<OnlineInfo> none = ApiClient.getOnlineList(0, -1, "", "", "", "", 0, "", "", "", "", "", "", "", "", 0, 0);
 		assertEquals(-999, none.resultCode);
 		assertEquals("", none.resultDes);
 		assertTrue(none.getListInfo().isEmpty() && none.getInfo().getUserInfos().isEmpty());

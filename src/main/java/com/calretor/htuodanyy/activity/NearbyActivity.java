@@ -343,7 +343,7 @@ public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.
 			// The coordinate is empty when no location has been stored.
 			SharedPreferences preferences = mContext.getSharedPreferences("BDLocation", Context.MODE_PRIVATE);
 			String coordinate = preferences.getString("coordinate", "");
-			onlineResult = ApiClient.getOnlineList(mUserId, age1, age2, height1, height2, incomeFilter, province, city, coordinate, marry, house, car,
+			onlineResult = ApiClient.getOnlineList(mUserId, sexFilter, age1, age2, height1, height2, incomeFilter, province, city, coordinate, marry, house, car,
 					hprovince, hcity, onlineType, pageIndex);
 			return onlineResult.resultCode;
 		}

@@ -79,13 +79,13 @@ public class ApiClient {
 		return reply;
 	}
 
-	public static CxrRequestInfo<OnlineInfo> getOnlineList(int userId, String age1, String age2, String height1,
-			String height2, int income, String province, String city, String coordinate, String marry, String house,
-			String car, String hprovince, String hcity, int onlineType, int pageIndex) {
-		return call(OnlineInfo.class, "getOnlineList", "UserID", userId, "Age1", age1, "Age2", age2, "Height1", height1,
-				"Height2", height2, "Income", income, "Province", province, "City", city, "Coordinate", coordinate,
-				"Marry", marry, "House", house, "Car", car, "HProvince", hprovince, "HCity", hcity,
-				"OnlineType", onlineType, "PageIndex", pageIndex);
+	public static CxrRequestInfo<OnlineInfo> getOnlineList(int userId, int sex, String age1, String age2,
+			String height1, String height2, int income, String province, String city, String coordinate, String marry,
+			String house, String car, String hprovince, String hcity, int onlineType, int pageIndex) {
+		return call(OnlineInfo.class, "getOnlineList", "UserID", userId, "Sex", sex, "Age1", age1, "Age2", age2,
+				"Height1", height1, "Height2", height2, "Income", income, "Province", province, "City", city,
+				"Coordinate", coordinate, "Marry", marry, "House", house, "Car", car, "HProvince", hprovince,
+				"HCity", hcity, "OnlineType", onlineType, "PageIndex", pageIndex);
 	}
 
 	public static CxrRequestInfo<NewsInfo> getNewsList(int userId, int pageIndex) {
