@@ -147,6 +147,13 @@ public class SeenMyActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						listView.stopLoadMore();
 					}
+				} else {
+					// An empty page ends either load, and a later load-more asks for the same page.
+					listView.stopRefresh();
+					listView.stopLoadMore();
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 				}
 			} else {
 				// Code 0 turns load-more off, while other non-positive codes leave it as it is.
