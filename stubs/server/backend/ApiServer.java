@@ -48,7 +48,7 @@ public class ApiServer implements HttpHandler {
 			"SharePic", "VideoFile", "UserAudioFile", "Video");
 	/** User keys only the server sees. */
 	private static final List<String> PRIVATE_KEYS = Arrays.asList("PhoneNum", "UserPwd", "UserSecret", "Coordinate",
-			"State", "Adr", "ClientId");
+			"State", "Adr", "ClientId", "IsAdmin");
 	private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject o) -> str(o, "Time")).reversed();
 
 	private final Gson gson = new Gson();
@@ -225,6 +225,7 @@ public class ApiServer implements HttpHandler {
 			}
 			JsonObject v = view(person, myPlace);
 			v.addProperty("IsInContact", friends.contains(pair(uid, pid)) ? 2 : requests.containsKey(uid + ">" + pid) ? 1 : 0);
+			v.addProperty("IsAdmin", num(me, "IsAdmin"));
 			copy(settings.getAsJsonObject("buttons"), v);
 			copy(settings.getAsJsonObject("gates").getAsJsonObject(str(person, "Type")), v);
 			return ok(v);

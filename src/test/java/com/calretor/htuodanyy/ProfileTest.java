@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calretor.htuodanyy.activity.AdminActivity;
 import com.calretor.htuodanyy.activity.ChatActivity;
 import com.calretor.htuodanyy.activity.EditMyInfoActivity;
 import com.calretor.htuodanyy.activity.MainTabActivity;
@@ -66,6 +67,13 @@ public class ProfileTest extends AppTest {
 		assertEquals(3, ((ViewPager) v(p, R.id.pic_pager)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, v(p, R.id.pic_indicator).getVisibility());
 		assertEquals(View.VISIBLE, v(p, R.id.ll_user_operation).getVisibility());
+		// the user id opens the admin tools for an administrator only
+		click(p, R.id.ll_userid);
+		assertNull(next(p));
+		UserInfoActivity admin = open(12, 1);
+		click(admin, R.id.ll_userid);
+		Intent tools = next(admin);
+		assertEquals(AdminActivity.class.getName() + " 1", tools.getComponent().getClassName() + " " + tools.getIntExtra("PersonID", 0));
 
 		// one's own profile: one picture, no gifts, no operation bar; 11 topics in two pages
 		UserInfoActivity own = open(2, 2);

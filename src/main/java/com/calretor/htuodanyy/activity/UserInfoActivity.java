@@ -361,20 +361,19 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 				showInfoDialog(userInfo.getNick());
 			}
 		});
-		// This check runs once, while listeners are bound in onCreate. At that point userInfo is
-		// still the field's initial UserInfo; LoadUserTask has not replaced it yet.
-		if (userInfo.getIsAdmin() == 1) {
-			userIdLayout.setOnClickListener(new View.OnClickListener() {
+		// Checked on each tap, so the flag comes from the profile that LoadUserTask loaded.
+		userIdLayout.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
+			@Override
+			public void onClick(View v) {
+				if (userInfo.getIsAdmin() == 1) {
 					Intent intent = new Intent(mContext, AdminActivity.class);
 					intent.putExtra("PersonID", userInfo.getUserID());
 					intent.putExtra("Show_type", 0);
 					startActivityForResult(intent, 134);
 				}
-			});
-		}
+			}
+		});
 		sendGiftIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
