@@ -43,7 +43,8 @@ import java.util.List;
 public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.OnLoadListener {
 
 	/**
-	 * Set in onCreate, so getInstance returns the most recently created screen.
+	 * Set in onCreate, so getInstance returns the most recently created screen, and cleared when
+	 * that screen is destroyed.
 	 */
 	private static NearbyActivity instance;
 	private int touchSlop;
@@ -294,6 +295,14 @@ public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	/**
 	 * Posted so it runs after layout; it jumps to the top and starts the list's refresh.
 	 */
@@ -421,6 +430,7 @@ public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.
 					public void run() {
 						if(scrollDirection == 1) {
 							scrollDirection = 0;
+							headerHidden = false;
 							animateHeader(0);
 						}
 						setListTopMargin(topPanel.getHeight());

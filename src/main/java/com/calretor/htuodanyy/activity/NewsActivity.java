@@ -59,6 +59,14 @@ public class NewsActivity extends BaseActivity implements XListViewByAutoLoad.On
 		reloadList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	private void initViews() {
 		titleText = (TextView) findViewById(R.id.toolbar_title);
 		if(!TextUtils.isEmpty(title)) {

@@ -70,6 +70,12 @@ public class SeenMyActivity extends BaseActivity implements
 		executor.submit(new SeenMyLoadTask());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdown();
+	}
+
 	private void initViews() {
 		listView = (XListViewByAutoLoad) this.findViewById(R.id.lv_common_user);
 		titleView = (TextView) this.findViewById(R.id.toolbar_title);

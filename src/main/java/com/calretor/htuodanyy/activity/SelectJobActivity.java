@@ -50,6 +50,12 @@ public class SelectJobActivity extends BaseActivity {
 		executor.submit(new SelectJobLoadTask());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdown();
+	}
+
 	private void initViews() {
 		backButton = (ImageView) this.findViewById(R.id.toolbar_iv_left);
 		backButton.setVisibility(View.VISIBLE);

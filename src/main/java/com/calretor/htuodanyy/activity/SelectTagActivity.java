@@ -58,6 +58,12 @@ public class SelectTagActivity extends BaseActivity {
 		executor.submit(new SelectTagLoadTask());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdown();
+	}
+
 	private void initViews() {
 		backButton = (ImageView) this.findViewById(R.id.toolbar_iv_left);
 		backButton.setVisibility(View.VISIBLE);

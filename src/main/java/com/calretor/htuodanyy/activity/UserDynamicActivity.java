@@ -78,6 +78,12 @@ public class UserDynamicActivity extends BaseActivity implements XListView.Refre
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		executor.shutdown();
+	}
 	
 	private void initViews(){
 		listView = (XListView) findViewById(R.id.xListView);

@@ -519,6 +519,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		super.onDestroy();
 		// Voice playback started from this profile is stopped when the screen goes away.
 		instance = null;
+		executor.shutdown();
 		if (Tracker.isPlaying) {
 		if (Tracker.currentPlayer != null) {
 				Tracker.currentPlayer.stop();
@@ -928,7 +929,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 					signText.setVisibility(View.GONE);
 				} else {
 					signText.setVisibility(View.VISIBLE);
-					signText.setText(ContentUtils.formatText(mContext, requireText, userInfo.getSign()));
+					signText.setText(ContentUtils.formatText(mContext, signText, userInfo.getSign()));
 				}
 
 				// 梦中情人
@@ -1118,9 +1119,8 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 				inviteMeetButton.setText(userInfo.getButton1());
 			} else {
 				inviteMeetButton.setEnabled(true);
-				// A failure toast appears only for code -999 when a description is present. Other
-				// failures just re-enable the button.
-				if (result == -999 && !TextUtils.isEmpty(remarkResult.resultDes)) {
+				// A failure shows the server's description when there is one.
+				if (!TextUtils.isEmpty(remarkResult.resultDes)) {
 					DialogUtils.showToast(mContext, remarkResult.resultDes);
 				}
 			}
