@@ -140,34 +140,25 @@ public class SeenMyActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			// A positive code is success, and only a non-empty page updates the adapter and
-			// enables load-more.
-			if (msg.what > 0) {
-				if (userList.size() > 0) {
-					listView.setPullLoadEnable(true);
-					if (pageIndex == 0) {
-						adapter.setData(userList);
-						listView.stopRefresh();
-					} else {
-						adapter.addData(userList);
-						adapter.notifyDataSetChanged();
-						listView.stopLoadMore();
-					}
-				} else {
-					// An empty page ends either load, and a later load-more asks for the same page.
+			// A positive code with a non-empty page updates the adapter and enables load-more;
+			// an empty page ends the load below, as a failure does.
+			if (msg.what > 0 && userList.size() > 0) {
+				listView.setPullLoadEnable(true);
+				if (pageIndex == 0) {
+					adapter.setData(userList);
 					listView.stopRefresh();
+				} else {
+					adapter.addData(userList);
+					adapter.notifyDataSetChanged();
 					listView.stopLoadMore();
-					if (pageIndex > 0) {
-						pageIndex--;
-					}
 				}
 			} else {
-				// Code 0 turns load-more off, while other non-positive codes leave it as it is.
+				// Code 0 turns load-more off, while other codes leave it as it is.
 				if (msg.what == 0) {
 					listView.setPullLoadEnable(false);
 				}
-				// Both completions are signalled because the failed request may have been a
-				// refresh or a load-more.
+				// Both completions are signalled because the request may have been a refresh or a
+				// load-more.
 				listView.stopRefresh();
 				listView.stopLoadMore();
 
