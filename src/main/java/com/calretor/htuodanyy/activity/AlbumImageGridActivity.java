@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 import com.calretor.htuodanyy.util.DialogUtils;
@@ -42,7 +42,7 @@ public class AlbumImageGridActivity extends BaseActivity {
 					image.setLayoutParams(new AbsListView.LayoutParams(size, size));
 					image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
-				i.b(mContext).a(getItem(position)).a(R.drawable.user_face).a(image);
+				Glide.with(mContext).load(getItem(position)).placeholder(R.drawable.user_face).into(image);
 				return image;
 			}
 		});

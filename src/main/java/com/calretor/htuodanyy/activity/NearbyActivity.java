@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.adapter.NearbyAdapter;
 import com.calretor.htuodanyy.api.ApiClient;
@@ -387,25 +387,25 @@ public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.
 					}
 
 					if (!TextUtils.isEmpty(extra.getPic1())) {
-						i.b(mContext).a(extra.getPic1()).l().c().d().a(R.drawable.user_face).a(head1Image);
+						Glide.with(mContext).load(extra.getPic1()).placeholder(R.drawable.user_face).into(head1Image);
 						head1Image.setVisibility(View.VISIBLE);
 					} else {
 						head1Image.setVisibility(View.GONE);
 					}
 					if (!TextUtils.isEmpty(extra.getPic2())) {
-						i.b(mContext).a(extra.getPic2()).l().c().d().a(R.drawable.user_face).a(head2Image);
+						Glide.with(mContext).load(extra.getPic2()).placeholder(R.drawable.user_face).into(head2Image);
 						head2Image.setVisibility(View.VISIBLE);
 					} else {
 						head2Image.setVisibility(View.GONE);
 					}
 					if (!TextUtils.isEmpty(extra.getPic3())) {
-						i.b(mContext).a(extra.getPic3()).l().c().d().a(R.drawable.user_face).a(head3Image);
+						Glide.with(mContext).load(extra.getPic3()).placeholder(R.drawable.user_face).into(head3Image);
 						head3Image.setVisibility(View.VISIBLE);
 					} else {
 						head3Image.setVisibility(View.GONE);
 					}
 					if (!TextUtils.isEmpty(extra.getPic4())) {
-						i.b(mContext).a(extra.getPic4()).l().c().d().a(R.drawable.user_face).a(head4Image);
+						Glide.with(mContext).load(extra.getPic4()).placeholder(R.drawable.user_face).into(head4Image);
 						head4Image.setVisibility(View.VISIBLE);
 					} else {
 						head4Image.setVisibility(View.GONE);

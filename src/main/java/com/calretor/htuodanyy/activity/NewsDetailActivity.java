@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.api.ApiClient;
 import com.calretor.htuodanyy.bean.NewsInfo;
@@ -31,7 +31,7 @@ public class NewsDetailActivity extends BaseActivity {
 				if (ScreenHelper.showResult(mContext, result)) {
 					NewsInfo news = result.getInfo();
 					((TextView) findViewById(R.id.tv_title)).setText(news.getTitle());
-					i.b(mContext).a(news.getPic()).a(R.drawable.user_face).a((ImageView) findViewById(R.id.iv_picture));
+					Glide.with(mContext).load(news.getPic()).placeholder(R.drawable.user_face).into((ImageView) findViewById(R.id.iv_picture));
 					((TextView) findViewById(R.id.tv_content)).setText(news.getContent());
 				}
 			}

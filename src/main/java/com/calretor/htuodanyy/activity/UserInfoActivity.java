@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.adapter.PicPagerAdapter;
 import com.calretor.htuodanyy.adapter.TopicListAdapter;
@@ -871,8 +871,8 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 			if (result > 0) {
 				// 头像
 				if (!isFinishing()) {
-					i.b(mContext).a(userInfo.getFace()).l().c().d()
-									.a(R.drawable.user_face).a(avatarImage);
+					Glide.with(mContext).load(userInfo.getFace())
+									.placeholder(R.drawable.user_face).into(avatarImage);
 				}
 				if (userInfo.getUserVip() > 0) {
 					memberIcon.setVisibility(View.VISIBLE);
@@ -1040,32 +1040,32 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 				if (gifts.size() > 0) {
 					giftLayout1.setVisibility(View.VISIBLE);
 					if (!isFinishing()) {
-						i.b(mContext).a(gifts.get(0).getPic()).d().e()
-										.a(R.color.white).a(giftImage1);
+						Glide.with(mContext).load(gifts.get(0).getPic())
+										.placeholder(R.color.white).into(giftImage1);
 					}
 					giftCount1Text.setText(gifts.get(0).getNum() + "");
 				}
 				if (gifts.size() > 1) {
 					giftLayout2.setVisibility(View.VISIBLE);
 					if (!isFinishing()) {
-						i.b(mContext).a(gifts.get(1).getPic()).d().e()
-										.a(R.color.white).a(giftImage2);
+						Glide.with(mContext).load(gifts.get(1).getPic())
+										.placeholder(R.color.white).into(giftImage2);
 					}
 					giftCount2Text.setText(gifts.get(1).getNum() + "");
 				}
 				if (gifts.size() > 2) {
 					giftLayout3.setVisibility(View.VISIBLE);
 					if (!isFinishing()) {
-						i.b(mContext).a(gifts.get(2).getPic()).d().e()
-										.a(R.color.white).a(giftImage3);
+						Glide.with(mContext).load(gifts.get(2).getPic())
+										.placeholder(R.color.white).into(giftImage3);
 					}
 					giftCount3Text.setText(gifts.get(2).getNum() + "");
 				}
 				if (gifts.size() > 3) {
 					giftLayout4.setVisibility(View.VISIBLE);
 					if (!isFinishing()) {
-						i.b(mContext).a(gifts.get(3).getPic()).d().e()
-										.a(R.color.white).a(giftImage4);
+						Glide.with(mContext).load(gifts.get(3).getPic())
+										.placeholder(R.color.white).into(giftImage4);
 					}
 					giftCount4Text.setText(gifts.get(3).getNum() + "");
 				}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 import com.calretor.htuodanyy.bean.NewsInfo;
@@ -28,7 +28,7 @@ public class NewsAdapter extends BaseListAdapter<NewsInfo> {
 			convertView = mInflater.inflate(R.layout.item_news, parent, false);
 		}
 		NewsInfo news = getItem(position);
-		i.b(mContext).a(news.getPic()).a(R.drawable.user_face).a((ImageView) convertView.findViewById(R.id.iv_pic));
+		Glide.with(mContext).load(news.getPic()).placeholder(R.drawable.user_face).into((ImageView) convertView.findViewById(R.id.iv_pic));
 		((TextView) convertView.findViewById(R.id.tv_title)).setText(news.getTitle());
 		return convertView;
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 
 /**
@@ -36,7 +36,7 @@ public class PicPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView image = new ImageView(mContext);
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		i.b(mContext).a(mPics[position]).a(R.drawable.user_face).a(image);
+		Glide.with(mContext).load(mPics[position]).placeholder(R.drawable.user_face).into(image);
 		container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return image;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 import com.calretor.htuodanyy.bean.TopicListInfo;
@@ -39,7 +39,7 @@ public class TopicGridAdapter extends BaseListAdapter<TopicListInfo> {
 			int index = position * 3 + k;
 			if (index < mList.size()) {
 				picImage.setVisibility(View.VISIBLE);
-				i.b(mContext).a(mList.get(index).getPic()).a(R.drawable.user_face).a(picImage);
+				Glide.with(mContext).load(mList.get(index).getPic()).placeholder(R.drawable.user_face).into(picImage);
 			} else {
 				picImage.setVisibility(View.INVISIBLE);
 			}

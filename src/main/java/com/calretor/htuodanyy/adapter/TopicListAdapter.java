@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 import com.calretor.htuodanyy.bean.TopicListInfo;
@@ -38,7 +38,7 @@ public class TopicListAdapter extends BaseListAdapter<TopicListInfo> {
 			picImage.setVisibility(View.GONE);
 		} else {
 			picImage.setVisibility(View.VISIBLE);
-			i.b(mContext).a(topic.getPic()).a(R.drawable.user_face).a(picImage);
+			Glide.with(mContext).load(topic.getPic()).placeholder(R.drawable.user_face).into(picImage);
 		}
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(topic.getTime());
 		((TextView) convertView.findViewById(R.id.tv_collect_count))

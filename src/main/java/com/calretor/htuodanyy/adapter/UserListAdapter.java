@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.calretor.htuodanyy.R;
 import com.calretor.htuodanyy.adapter.base.BaseListAdapter;
 import com.calretor.htuodanyy.bean.UserInfo;
@@ -29,7 +29,7 @@ public class UserListAdapter extends BaseListAdapter<UserInfo> {
 			convertView = mInflater.inflate(R.layout.item_user, parent, false);
 		}
 		UserInfo user = getItem(position);
-		i.b(mContext).a(user.getFace()).a(R.drawable.user_face).a((ImageView) convertView.findViewById(R.id.iv_face));
+		Glide.with(mContext).load(user.getFace()).placeholder(R.drawable.user_face).into((ImageView) convertView.findViewById(R.id.iv_face));
 		TextView nickText = (TextView) convertView.findViewById(R.id.tv_nick);
 		nickText.setText(ContentUtils.formatText(mContext, nickText, user.getNick()));
 		((TextView) convertView.findViewById(R.id.tv_age)).setText(user.getAge() + "");
