@@ -184,7 +184,7 @@ public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.
 				position -= 1;
 				if (position >= 0) {
 					Intent intent = new Intent(mContext, UserInfoActivity.class);
-					intent.putExtra("PersonID", ((UserInfo) adapter.getItem(position)).getUserID());
+					intent.putExtra("PersonID", adapter.getItem(position).getUserID());
 					startActivity(intent);
 				}
 			}
@@ -279,10 +279,10 @@ public class NearbyActivity extends BaseActivity implements XListViewByAutoLoad.
 			animator.cancel();
 		}
 		if (state == 1) {
-			animator = ObjectAnimator.ofFloat(topPanel, "translationY", new float[] { 0, -topPanel.getHeight() });
+			animator = ObjectAnimator.ofFloat(topPanel, "translationY", 0, -topPanel.getHeight());
 			setListTopMargin(0);
 		} else {
-			animator = ObjectAnimator.ofFloat(topPanel, "translationY", new float[] { -topPanel.getHeight(), 0 });
+			animator = ObjectAnimator.ofFloat(topPanel, "translationY", -topPanel.getHeight(), 0);
 		}
 		animator.start();
 	}

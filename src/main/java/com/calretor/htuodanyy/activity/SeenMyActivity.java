@@ -122,7 +122,7 @@ public class SeenMyActivity extends BaseActivity implements
 		// 列表第一行是下拉刷新的头部
 		if (position >= 1) {
 			// Position 0 is the header, so the adapter index is position minus one.
-			UserInfo item = (UserInfo) this.adapter.getItem(position - 1);
+			UserInfo item = this.adapter.getItem(position - 1);
 			Intent intent = new Intent(mContext, UserInfoActivity.class);
 			intent.putExtra("PersonID", item.getUserID());
 			mContext.startActivity(intent);

@@ -82,7 +82,7 @@ public class SelectJobActivity extends BaseActivity {
 					int position, long id) {
 				Intent data = new Intent();
 				// There is no header row here, so position indexes the adapter directly.
-				data.putExtra("Job", (String) adapter.getItem(position));
+				data.putExtra("Job", adapter.getItem(position));
 				setResult(RESULT_OK, data);
 				finish();
 			}

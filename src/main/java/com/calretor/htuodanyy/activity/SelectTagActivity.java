@@ -90,7 +90,7 @@ public class SelectTagActivity extends BaseActivity {
 					int position, long id) {
 				Intent data = new Intent();
 				// Without a header row, position maps straight to the adapter item.
-				data.putExtra("Tag", (String) adapter.getItem(position));
+				data.putExtra("Tag", adapter.getItem(position));
 				setResult(RESULT_OK, data);
 				finish();
 			}

@@ -202,7 +202,7 @@ public class UserDynamicActivity extends BaseActivity implements XListView.Refre
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				int pos = data.getIntExtra("position", -1);
 				if (pos < adapter.getCount()) {
-					c.setText(((TopicListInfo) adapter.getItem(pos)).getSummary());
+					c.setText(adapter.getItem(pos).getSummary());
 				}
 			}
 			break;

@@ -55,7 +55,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressLint({ "NewApi", "InflateParams" })
-@SuppressWarnings({ "deprecation", "rawtypes" })
+@SuppressWarnings("deprecation")
 public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoadAndImgScale.OnXListLoadListener {
 	// Set in onCreate and cleared in onDestroy.
 	private static UserInfoActivity  instance;
@@ -121,7 +121,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		// The profile and the first topic page load at the same time. Each completion path tries
 		// to dismiss loadingDialog, inside try/catch because the other path may already have done
 		// so.
-		new LoadUserTask().execute(new String[0]);
+		new LoadUserTask().execute();
 		executor.submit(new LoadTopicsRunnable());
 	}
 
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 			public void onClick(View v) {
 				// An isInContact value of 2 is what this screen treats as friend. It decides the
 				// popup's friend flag and the direct-chat branch of inviteMeetButton.
-				boolean isMyFriend = (userInfo.getIsInContact() == 2) ? true : false;
+				boolean isMyFriend = userInfo.getIsInContact() == 2;
 				morePopup = new MoreMenuPopup(mContext, isMyFriend, new View.OnClickListener() {
 
 					@Override
@@ -347,7 +347,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 						} else {
 							// Reset so text from an earlier remark dialog is not sent again.
 							remark = "";
-							new RemarkTask().execute(new String[0]);
+							new RemarkTask().execute();
 						}
 					}
 
@@ -400,7 +400,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 				// The video check runs only when a video file exists; cerVideoIcon is shown under
 				// the same condition.
 				if (!TextUtils.isEmpty(userInfo.getVideoFile())) {
-					new VideoCheckTask().execute(new String[0]);
+					new VideoCheckTask().execute();
 				}
 			}
 		});
@@ -423,15 +423,15 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 					if (clickedPosition != -1 && clickedPosition < topicAdapter.getCount()) {
 						// The like count moves by one based on Isliked. For example, 5 becomes 6
 						// for 1 and 4 for 0. Other values keep the count but still store the flag.
-						int like_count = ((TopicListInfo) topicAdapter.getData().get(clickedPosition)).getCollectCount();
+						int like_count = topicAdapter.getData().get(clickedPosition).getCollectCount();
 						int isliked = data.getIntExtra("Isliked", 0);
 						if (isliked == 1) {
 							like_count = like_count + 1;
 						} else if (isliked == 0) {
 							like_count = like_count - 1;
 						}
-						((TopicListInfo) topicAdapter.getData().get(clickedPosition)).setTopicIsCollect(isliked);
-						((TopicListInfo) topicAdapter.getData().get(clickedPosition)).setCollectCount(like_count);
+						topicAdapter.getData().get(clickedPosition).setTopicIsCollect(isliked);
+						topicAdapter.getData().get(clickedPosition).setCollectCount(like_count);
 
 						topicAdapter.notifyDataSetChanged();
 					}
@@ -445,7 +445,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 				ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				int position = data.getIntExtra("position", -1);
 				if (position < topicAdapter.getCount()) {
-					TopicListInfo topicInfo = (TopicListInfo) topicAdapter.getItem(position);
+					TopicListInfo topicInfo = topicAdapter.getItem(position);
 					clip.setText(topicInfo.getSummary());
 				}
 			}
@@ -454,7 +454,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 			// Code 185 is used by both VIP dialogs. A successful purchase reloads the profile so
 			// the gates reflect the new status.
 			if (resultCode == RESULT_OK) {
-				new LoadUserTask().execute(new String[0]);
+				new LoadUserTask().execute();
 			}
 			break;
 
@@ -725,7 +725,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 				// sends it.
 				remark = ((EditText) dialogView.findViewById(R.id.et_content)).getText().toString();
 				remark = ContentUtils.formatInput(mContext, remark);
-				new RemarkTask().execute(new String[0]);
+				new RemarkTask().execute();
 			}
 		});
 
@@ -763,7 +763,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
-						new DeleteFriendTask().execute(new String[0]);
+						new DeleteFriendTask().execute();
 					}
 				})
 				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -832,25 +832,23 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		openVipDlg.show();
 	}
 
-	private class LoadUserTask extends AsyncTask {
+	private class LoadUserTask extends AsyncTask<String, Integer, Integer> {
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			// Every caller runs execute(new String[0]), so params arrives as an empty String[] and
-			// the cast holds.
-			return requestUserInfo((String[]) params);
+		protected Integer doInBackground(String... params) {
+			return requestUserInfo(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			handleUserInfoResult((Integer) result);
+		protected void onPostExecute(Integer result) {
+			handleUserInfoResult(result);
 		}
 
 		protected Integer requestUserInfo(String... params) {
 			userInfoResult = ApiClient.getUserInfo(mUserId, personId + "", myUserId);
 			// The field is replaced on the background thread. The UI reads it only in
 			// onPostExecute, after this assignment.
-			userInfo = (UserInfo) userInfoResult.getInfo();
+			userInfo = userInfoResult.getInfo();
 
 			return userInfoResult.resultCode;
 		}
@@ -1085,17 +1083,17 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		}
 	}
 
-	private class RemarkTask extends AsyncTask {
+	private class RemarkTask extends AsyncTask<String, Integer, Integer> {
 
 		@Override
-		protected Object doInBackground(Object[] params) {
+		protected Integer doInBackground(String... params) {
 			// Remark text comes from the remark field, not from params.
-			return requestRemark((String[]) params);
+			return requestRemark(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			handleRemarkResult((Integer) result);
+		protected void onPostExecute(Integer result) {
+			handleRemarkResult(result);
 		}
 
 		@Override
@@ -1127,16 +1125,16 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		}
 	}
 
-	private class DeleteFriendTask extends AsyncTask {
+	private class DeleteFriendTask extends AsyncTask<String, Integer, Integer> {
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			return requestDeleteFriend((String[]) params);
+		protected Integer doInBackground(String... params) {
+			return requestDeleteFriend(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			handleDeleteResult((Integer) result);
+		protected void onPostExecute(Integer result) {
+			handleDeleteResult(result);
 		}
 
 		@Override
@@ -1153,7 +1151,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 			// After a successful delete, the profile reloads so the contact-state button
 			// refreshes, and any open chat screen is closed.
 			if (result > 0) {
-				new LoadUserTask().execute(new String[0]);
+				new LoadUserTask().execute();
 				if (ChatActivity.instance != null) {
 					ChatActivity.instance.finish();
 				}
@@ -1162,16 +1160,16 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		}
 	}
 
-	private class VideoCheckTask extends AsyncTask {
+	private class VideoCheckTask extends AsyncTask<String, Integer, Integer> {
 
 		@Override
-		protected Object doInBackground(Object[] params) {
-			return requestVideo((String[]) params);
+		protected Integer doInBackground(String... params) {
+			return requestVideo(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			handleVideoResult((Integer) result);
+		protected void onPostExecute(Integer result) {
+			handleVideoResult(result);
 		}
 
 		protected Integer requestVideo(String... params) {
