@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -240,12 +241,11 @@ public class RegisterActivity4 extends Activity {
                                             if (!dir.exists()) {
                                                 dir.mkdirs();
                                             }
-                                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             File file = new File(dir, cameraFileName);
                                             intent.putExtra("orientation", 0);
-                                            // "output" is the capture intent's output key, so the
-                                            // camera writes the full image into this file.
-                                            intent.putExtra("output", Uri.fromFile(file));
+                                            // The camera writes the full image into this file.
+                                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                                             // Request codes: 101 is album, 102 is camera, 106 is
                                             // crop. Both pick routes end in a 106 crop.
                                             startActivityForResult(intent, 102);
@@ -294,8 +294,8 @@ public class RegisterActivity4 extends Activity {
             avatarPopup.dismiss();
         }
 
-        // -1 is Activity.RESULT_OK. Cancelled or failed results from any step are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results from any step are ignored.
+        if (resultCode == RESULT_OK) {
             String path;
             Intent intent;
             switch (requestCode) {
