@@ -303,11 +303,11 @@ public class RegisterActivity4 extends Activity {
                     // The album screen returns the chosen path in the "Images" extra. Unlike the
                     // camera route, no PicType is passed to the crop screen.
                     if (data != null && data.getExtras() != null) {
-                        String mediaDir = data.getExtras().getString("Images");
-                        Intent intent1 = new Intent();
-                        intent1.setClass(context, ImageFilterCropActivity.class);
-                        intent1.putExtra("path", mediaDir);
-                        startActivityForResult(intent1, 106);
+                        String imagePath = data.getExtras().getString("Images");
+                        Intent cropIntent = new Intent();
+                        cropIntent.setClass(context, ImageFilterCropActivity.class);
+                        cropIntent.putExtra("path", imagePath);
+                        startActivityForResult(cropIntent, 106);
                     }
                     break;
                 case 102:
@@ -373,8 +373,8 @@ public class RegisterActivity4 extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            onHeadFetched(integer);
+        protected void onPostExecute(Integer resultCode) {
+            onHeadFetched(resultCode);
         }
 
         protected void onHeadFetched(Integer resultCode) {
@@ -413,14 +413,14 @@ public class RegisterActivity4 extends Activity {
             String address = prefs.getString("Adr", "");
             String coordinate = prefs.getString("coordinate", "");
             // A stored push client id is preferred. PushManager is asked only when none is saved.
-            String msg = context.getSharedPreferences("userinfo",
+            String clientId = context.getSharedPreferences("userinfo",
                     Context.MODE_PRIVATE).getString("clientid", "");
-            if (TextUtils.isEmpty(msg))
-                msg = PushManager.getInstance()
+            if (TextUtils.isEmpty(clientId))
+                clientId = PushManager.getInstance()
                         .getClientid(context);
             // Needs userInfo, so this task is only started after RegisterTask has succeeded.
             updateStateRequest = ApiClient.updateState(context, userInfo.getUserID(), 1,
-                    province, city, address, coordinate, msg);
+                    province, city, address, coordinate, clientId);
             updateState = updateStateRequest.getInfo();
             return updateStateRequest.resultCode;
         }
@@ -466,15 +466,15 @@ public class RegisterActivity4 extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            onRegistered(integer);
+        protected void onPostExecute(Integer resultCode) {
+            onRegistered(resultCode);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog stays open on success until login2 navigates away, and is dismissed here
-            // only on failure.
+            // The dialog stays open on success until loginToChat navigates away, and is dismissed
+            // here only on failure.
             progressDialog = DialogUtils.showProgressDialog(context, context
                     .getResources().getString(R.string.being_registered), false);
         }
@@ -485,7 +485,7 @@ public class RegisterActivity4 extends Activity {
                     DialogUtils.showMessage(context, registerRequest.resultDes);
                 }
                 // Starts the first of at most two chat login attempts.
-                login2(0);
+                loginToChat(0);
             } else {
                 try {
                     DialogUtils.dismissDialog(progressDialog, RegisterActivity4.this);
@@ -504,7 +504,7 @@ public class RegisterActivity4 extends Activity {
     }
 
     // Logs in to the chat service; retries once, then continues to the main screen either way
-    private void login2(final int attempt) {
+    private void loginToChat(final int attempt) {
         // The numeric user id is turned into a string for the chat login.
         EMChatManager.getInstance().login(userInfo.getUserID() + "",
                 userInfo.getUserSecret(), new EMCallBack() {
@@ -543,7 +543,7 @@ public class RegisterActivity4 extends Activity {
                         // The error code and message are not used. Only the attempt counter
                         // decides what happens next.
                         if (attempt == 0) {
-                            login2(1);
+                            loginToChat(1);
                         } else {
                             DialogUtils.saveUserInfo(context, userInfo, false);
                             new UserInfoSyncTask().execute();

@@ -198,11 +198,11 @@ public class UserDynamicActivity extends BaseActivity implements XListView.Refre
 		case 132://复制文本
 			// This branch expects result code 1, not RESULT_OK (-1).
 			if (resultCode == 1 && data != null) {
-				ClipboardManager c = (ClipboardManager) mContext
+				ClipboardManager clipboard = (ClipboardManager) mContext
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				int pos = data.getIntExtra("position", -1);
 				if (pos < adapter.getCount()) {
-					c.setText(adapter.getItem(pos).getSummary());
+					clipboard.setText(adapter.getItem(pos).getSummary());
 				}
 			}
 			break;

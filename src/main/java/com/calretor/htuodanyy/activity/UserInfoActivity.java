@@ -788,9 +788,8 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 
 	// 显示VIP提醒对话框
 	private void showVipContentDialog() {
-		// This local userInfo hides the field. It is the DialogContentInfo returned by the video
-		// check, not the profile.
-		DialogContentInfo userInfo = vipDialogResult.getInfo();
+		// The prompt that the video check returned, not the profile.
+		DialogContentInfo dialogContent = vipDialogResult.getInfo();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.dialog_translucent);
 
@@ -808,9 +807,9 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		ViewGroup.LayoutParams params = vipPanel.getLayoutParams();
 		params.width = DialogUtils.getScreenWidth(mContext) * 3 / 4;
 
-		titleText.setText(userInfo.getTitle());
-		contentText.setText(userInfo.getContent());
-		confirmText1.setText(userInfo.getButton());
+		titleText.setText(dialogContent.getTitle());
+		contentText.setText(dialogContent.getContent());
+		confirmText1.setText(dialogContent.getButton());
 
 		confirmText1.setOnClickListener(new View.OnClickListener() {
 
