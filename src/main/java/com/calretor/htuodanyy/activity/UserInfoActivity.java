@@ -90,7 +90,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 	private boolean fromCvs;
 	private MoreMenuPopup morePopup;
 	private Dialog loadingDialog;
-	private int myUserId;
+	private int mid;
 
 	private CxrRequestInfo<UserInfo> userInfoResult;
 	private CxrRequestInfo<TopicListInfo> topicListResult;
@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		instance = this;
 
 		// Defaults to 0 when the MID preference is missing.
-		myUserId = mPreferences_userinfo.getInt("MID", 0);
+		mid = mPreferences_userinfo.getInt("MID", 0);
 
 		// Initial topic loads and every loadMore page share this pool of threadPoolSize threads.
 		executor = Executors.newFixedThreadPool(threadPoolSize);
@@ -211,7 +211,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		listView.setAdapter(topicAdapter);
 
 		// A stored MID of 1 hides the gift icon.
-		if (myUserId == 1) {
+		if (mid == 1) {
 			sendGiftIcon.setVisibility(View.GONE);
 		} else {
 			sendGiftIcon.setVisibility(View.VISIBLE);
@@ -844,7 +844,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		}
 
 		protected Integer requestUserInfo(String... params) {
-			userInfoResult = ApiClient.getUserInfo(mUserId, personId + "", myUserId);
+			userInfoResult = ApiClient.getUserInfo(mUserId, personId + "", mid);
 			// The field is replaced on the background thread. The UI reads it only in
 			// onPostExecute, after this assignment.
 			userInfo = userInfoResult.getInfo();
@@ -1104,7 +1104,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		}
 
 		protected Integer requestRemark(String... params) {
-			remarkResult = ApiClient.addRemark(mUserId, personId, myUserId, remark);
+			remarkResult = ApiClient.addRemark(mUserId, personId, mid, remark);
 			return remarkResult.resultCode;
 		}
 
@@ -1174,7 +1174,7 @@ public class UserInfoActivity extends BaseActivity implements XListViewByAutoLoa
 		protected Integer requestVideo(String... params) {
 			// The result is kept in vipDialogResult so that showVipContentDialog can read its
 			// content after a refused check.
-			vipDialogResult = ApiClient.checkVideo(mUserId, personId, myUserId,
+			vipDialogResult = ApiClient.checkVideo(mUserId, personId, mid,
 					userInfo.getTopicID());
 			return vipDialogResult.resultCode;
 		}
